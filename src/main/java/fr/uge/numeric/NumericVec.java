@@ -153,7 +153,6 @@ public class NumericVec<E> implements Iterable<E> {
 	}
 	
 	private Spliterator<E> build(int start, int end) {
-		var size = this.size;
 		return new Spliterator<>() {
 			private int index = start;
 			
@@ -182,7 +181,7 @@ public class NumericVec<E> implements Iterable<E> {
 	
 			@Override
 			public long estimateSize() {
-				return size;
+				return end - index;
 			}
 	
 			@Override

@@ -80,4 +80,12 @@ public class NumericVecTest {
 			assertEquals(i, vec.get(i));
 		}
 	}
+
+	@Test
+	public void streamGivesEveryElementInOrder() {
+		var expected = IntStream.range(0, 5000).boxed().toList();
+		var vec = NumericVec.ints(IntStream.range(0, 5000).toArray());
+		assertEquals(expected, vec.stream().toList());
+		assertEquals(expected, vec.stream().parallel().toList());
+	}
 }
