@@ -24,11 +24,11 @@ public class NumericVec<E> implements Iterable<E> {
 	private final Function<Long, E> from;
 	private final Function<E, Long> into;
 	
-	private NumericVec(long[] values, Function<E, Long> fun, Function<Long, E> from) {
+	private NumericVec(long[] values, Function<E, Long> into, Function<Long, E> from) {
 		this.from = from;
-		this.into = fun;
+		this.into = into;
 		
-		//special case : val = {}
+		//special case : values = {}
 		if (values.length == 0) {
 			this.array = new long[0];
 			this.size = 0;
