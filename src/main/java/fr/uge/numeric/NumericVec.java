@@ -52,12 +52,12 @@ public class NumericVec<E> implements Iterable<E> {
 			// nothing.
 			return i.intValue();
 		};
-		return new NumericVec<>(Arrays.stream(values).mapToLong(i -> (long)i).toArray(), into, from);
+		return new NumericVec<>(Arrays.stream(values).mapToLong(i -> i).toArray(), into, from);
 	}
 	
 	public static NumericVec<Long> longs(long... values) {
-		var fun = (Function<Long, Long>) i -> i;
-		return new NumericVec<>(values, fun, fun);
+		Function<Long, Long> identity = i -> i;
+		return new NumericVec<>(values, identity, identity);
 	}
 	
 	public static NumericVec<Double> doubles(double... values) {
